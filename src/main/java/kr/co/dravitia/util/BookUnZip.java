@@ -48,7 +48,7 @@ public class BookUnZip extends AsyncTask<String, String, String>{
 			}
 			bookZipFile.delete();
 			SqliteMgr sqlMgr = new SqliteMgr(db);
-			sqlMgr.updateData(bName, "bookDownInfo", "Y");
+			sqlMgr.updateData(bName, "bookdowninfo", "Y");
 			
 			JavaScriptInterface jsInterface = new JavaScriptInterface(mContext, db);
 			jsInterface.flagDataCheck(bName);

@@ -82,7 +82,7 @@ public class FileUtil {
 	}
 	
 	public void fileDelete(String fileName) {
-		
+		new File(fileName).delete();
 	}
 	
 }

@@ -163,9 +163,9 @@ public class JavaScriptInterface {
 		mContext.startActivity(i);
 	}
 	
-	/** mysql 연결 Test 하는 부분 */
+	/** mysql 연결 Test 하는 부분. 서버의 응답을 돌려줌. */
 	@JavascriptInterface
-	public void jspConnectionTest(String execute_code, String bookName) {
+	public String jspConnectionTest(String execute_code, String bookName) {
 		RandomStringBuilder r = new RandomStringBuilder();
 		String payload = r.putExcludedChar("0123456789").setLength(32).build();
 		String testString = "";
@@ -182,6 +182,7 @@ public class JavaScriptInterface {
 		} catch (ExecutionException e) {
 			e.printStackTrace();
 		}
+		return testString;
 	}
 	
 	/** 구매 시스템 호출 */
