@@ -45,9 +45,16 @@ public abstract class AppTest {
 		server = new BookServer(serverFolder.getRoot(), 0);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
-		// the host's part: every sound is a 1 s clip, and each player is kept to look at
+		// the host's part: every sound is a 1 s clip, and a call in a wrong state is an error event as on a device
+		// (but inside Robolectric's own MediaPlayer.create(), which walks through the states itself); each player is kept
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+			if (!StackWalker.getInstance().walk(frames -> frames.anyMatch(f -> f.getClassName().equals("android.media.MediaPlayer")
+					&& f.getMethodName().equals("create")))) {
+				shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+			}
+			players.add(player);
+		});
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		main = controller.get();
 	}
@@ -74,16 +81,17 @@ public abstract class AppTest {
 		return main.getFilesDir().getAbsolutePath() + File.separator + path;
 	}
 
-	/** The player that plays the given file now, or null. */
-	MediaPlayer playing(String path) {
+	/** The players that play the given file now. */
+	List<MediaPlayer> playing(String path) {
+		List<MediaPlayer> playing = new ArrayList<>();
 		for (MediaPlayer player : players) {
 			ShadowMediaPlayer shadow = shadowOf(player);
 			if (DataSource.toDataSource(path).equals(shadow.getDataSource())
 					&& shadow.getState() == ShadowMediaPlayer.State.STARTED) {
-				return player;
+				playing.add(player);
 			}
 		}
-		return null;
+		return playing;
 	}
 
 	/** Runs the main looper until the background work gives the condition (10 s at most). */
