@@ -56,7 +56,7 @@ public class MainActivity extends Activity {
 		WebSettings setting = webView.getSettings();
 		setting.setJavaScriptEnabled(true);
 		setting.setAllowFileAccess(true);
-		setting.setAllowUniversalAccessFromFileURLs(true);
+		setting.setAllowUniversalAccessFromFileURLs(false);
 		webView.setWebChromeClient(new WebChromeClient());
 		webView.setWebViewClient(new WebViewClient());
 

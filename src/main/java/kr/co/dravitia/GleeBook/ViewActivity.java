@@ -52,7 +52,7 @@ public class ViewActivity extends Activity {
 		setting.setUseWideViewPort(true);
 		
 		setting.setAllowFileAccess(true);
-		setting.setAllowUniversalAccessFromFileURLs(true);
+		setting.setAllowUniversalAccessFromFileURLs(false);
 		setting.setSupportMultipleWindows(true);
 		
 		voiceInterface = new VoiceInterface(ViewActivity.this);

@@ -45,6 +45,10 @@ public class BookUnZip extends AsyncTask<String, String, String>{
 				ZipUtils.unzip(bookZipFile.getAbsolutePath(), bookDir, false);
 			} catch (Exception e) {
 				e.printStackTrace();
+				// 설치 실패: 풀다 만 책을 지우고 다운로드 표시를 하지 않아서 다음에 다시 받게 함
+				deleteDir(upzipfileDir);
+				bookZipFile.delete();
+				return null;
 			}
 			bookZipFile.delete();
 			SqliteMgr sqlMgr = new SqliteMgr(db);
@@ -58,6 +62,16 @@ public class BookUnZip extends AsyncTask<String, String, String>{
 		Log.d("<unzip_dir_path>", upzipfileDir.getAbsolutePath());
 		Log.d("<unzip_dir_exists>", upzipfileDir.exists()+"");
 		return null;
+	}
+
+	private static void deleteDir(File f) {
+		File[] children = f.listFiles();
+		if(children != null) {
+			for(File child : children) {
+				deleteDir(child);
+			}
+		}
+		f.delete();
 	}
 
 	@Override

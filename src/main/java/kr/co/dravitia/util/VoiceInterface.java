@@ -344,68 +344,68 @@ public class VoiceInterface {
 	public void stopEffectSound(String key) {
 		if (key.equals("effect1")) {
 			if (EffectMp1 != null) {
-				EffectMp1.start();
+				EffectMp1.stop();
 				EffectMp1.release();
 				EffectMp1 = null;
 			}
 		} else if (key.equals("effect2")) {
 			if (EffectMp2 != null) {
-				EffectMp2.start();
+				EffectMp2.stop();
 				EffectMp2.release();
 				EffectMp2 = null;
 			}
 		} else if (key.equals("effect3")) {
 			if (EffectMp3 != null) {
-				EffectMp3.start();
+				EffectMp3.stop();
 				EffectMp3.release();
 				EffectMp3 = null;
 			}
 		} else if (key.equals("effect4")) {
 			if (EffectMp4 != null) {
-				EffectMp4.start();
+				EffectMp4.stop();
 				EffectMp4.release();
 				EffectMp4 = null;
 			}
 		} else if (key.equals("effect5")) {
 			if (EffectMp5 != null) {
-				EffectMp5.start();
+				EffectMp5.stop();
 				EffectMp5.release();
 				EffectMp5 = null;
 			}
 		} else if (key.equals("effect6")) {
 			if (EffectMp6 != null) {
-				EffectMp6.start();
+				EffectMp6.stop();
 				EffectMp6.release();
 				EffectMp6 = null;
 			}
 		} else if (key.equals("all")) {
 			if (EffectMp1 != null) {
-				EffectMp1.start();
+				EffectMp1.stop();
 				EffectMp1.release();
 				EffectMp1 = null;
 			}
 			if (EffectMp2 != null) {
-				EffectMp2.start();
+				EffectMp2.stop();
 				EffectMp2.release();
 				EffectMp2 = null;
 			}
 			if (EffectMp3 != null) {
-				EffectMp3.start();
+				EffectMp3.stop();
 				EffectMp3.release();
 				EffectMp3 = null;
 			}
 			if (EffectMp4 != null) {
-				EffectMp4.start();
+				EffectMp4.stop();
 				EffectMp4.release();
 				EffectMp4 = null;
 			}
 			if (EffectMp5 != null) {
-				EffectMp5.start();
+				EffectMp5.stop();
 				EffectMp5.release();
 				EffectMp5 = null;
 			}
 			if (EffectMp6 != null) {
-				EffectMp6.start();
+				EffectMp6.stop();
 				EffectMp6.release();
 				EffectMp6 = null;
 			}

@@ -14,10 +14,12 @@ import android.webkit.WebView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import billing.BillingStandIn;
@@ -64,6 +66,14 @@ public class BookTest extends AppTest {
 		assertFalse(new File(files("books/book9.zip")).exists());
 		assertFalse(new File(files("books/book9")).exists());
 		assertEquals("javascript:menuSettingCall('Y', 'N')", lastUrl());
+		// an archive cut short is not installed or flagged either, so the next try fetches it again
+		serveBook("book9");
+		File zip = new File(serverFolder.getRoot(), "bookfiles/book9.zip");
+		Files.write(zip.toPath(), Arrays.copyOf(Files.readAllBytes(zip.toPath()), (int) zip.length() / 2));
+		js().startDownload("book9.zip", "book9");
+		waitFor(() -> !new File(files("books/book9.zip")).exists() && !ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(new File(files("books/book9")).exists());
+		assertEquals("javascript:menuSettingCall('Y', 'N')", lastUrl());
 	}
 
 	@Test
@@ -75,6 +85,7 @@ public class BookTest extends AppTest {
 		waitFor(() -> "javascript:menuSettingCall('N', 'Y')".equals(lastUrl()));
 		downloads.startDownload("http://bookserver.example/bookfiles/book2.zip", "book2.zip", "book2");
 		assertEquals("file://" + files("books/book2/appbooktest copy.html"), lastUrl());
+		assertFalse(menu().getSettings().getAllowUniversalAccessFromFileURLs());
 	}
 
 	@Test
@@ -84,6 +95,7 @@ public class BookTest extends AppTest {
 		ActivityController<ViewActivity> book = openStartedBook("file://" + files("books/sample/book1.html"));
 		WebView page = (WebView) book.get().findViewById(R.id.webview_view);
 		assertEquals("file://" + files("books/sample/book1.html"), shadowOf(page).getLastLoadedUrl());
+		assertFalse(page.getSettings().getAllowUniversalAccessFromFileURLs()); // a book page reads no other file or site
 		String bgm = files("books/book1/audio/bgm/b.mp3");
 		((VoiceInterface) shadowOf(page).getJavascriptInterface("VoiceManager")).playBGM("b.mp3", "book1");
 		book.pause();
