@@ -34,7 +34,6 @@ public class JavaScriptInterface {
 	/** 책의 플래그 값을 확인하여 UI 메뉴 설정 함수를 호출하는 메소드 */
 	@JavascriptInterface
 	public void callScript(String bName) {
-		WebView w = (WebView)((Activity)mContext).findViewById(R.id.webview);
 		flagDataCheck(bName);
 	}
 	
@@ -115,7 +114,6 @@ public class JavaScriptInterface {
 				File.separator + "books" + File.separator + bookFileName;
 		String url = "http://bookserver.example/bookfiles/" + fName;
 		final String bookUrl = "file://" + selectedBookPath + File.separator + bookFileName + ".html";
-		WebView view = (WebView)((Activity)mContext).findViewById(R.id.webview);
 		File selectedBook = new File(selectedBookPath);
 		Log.d("bookURL", bookUrl);
 		// 책 구매 여부 확인
