@@ -36,8 +36,8 @@ public class BookUnZip extends AsyncTask<String, String, String>{
 	protected String doInBackground(String... params) {
 		File bookZipFile = new File(mContext.getFilesDir().getAbsolutePath()+File.separator+"books"+File.separator+fName);
 		String bookDir = mContext.getFilesDir().getAbsolutePath()+File.separator+"books";
-		String selectedBookZipFile = mContext.getFilesDir().getAbsolutePath()+File.separator+"books"+File.separator+fName.substring(0, fName.indexOf("."));
-		File upzipfileDir = new File(selectedBookZipFile);
+		String selectedBookPath = mContext.getFilesDir().getAbsolutePath()+File.separator+"books"+File.separator+fName.substring(0, fName.indexOf("."));
+		File upzipfileDir = new File(selectedBookPath);
 		
 		Log.d("<file_exists>", bookZipFile.getAbsolutePath()+" : "+bookZipFile.exists());
 		if(bookZipFile.exists()) {

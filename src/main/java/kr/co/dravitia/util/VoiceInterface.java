@@ -101,21 +101,21 @@ public class VoiceInterface {
 	// 책의 BGM을 반복 재생
 	@JavascriptInterface
 	public void playBGM(String bgmFileName, String bookName) {
-		StringBuffer effectPath = new StringBuffer();
-		effectPath.append(mContext.getFilesDir().getAbsolutePath())
+		StringBuffer bgmPath = new StringBuffer();
+		bgmPath.append(mContext.getFilesDir().getAbsolutePath())
 				.append(File.separator + "books")
 				.append(File.separator + bookName)
 				.append(File.separator + "audio")
 				.append(File.separator + "bgm")
 				.append(File.separator + bgmFileName);
 
-		Log.d("<playBGM>", effectPath.toString());
+		Log.d("<playBGM>", bgmPath.toString());
 		try {
 			if (bgmMp == null) {
 				bgmMp = new MediaPlayer();
 			}
 			bgmMp.reset();
-			bgmMp.setDataSource(effectPath.toString());
+			bgmMp.setDataSource(bgmPath.toString());
 			bgmMp.prepare();
 			bgmMp.setLooping(true);
 			bgmMp.start();
