@@ -169,11 +169,11 @@ public class JavaScriptInterface {
 		String testString = "";
 		try {
 			if(execute_code.equals("payload_save"))
-				testString = new mySqlConnection(mContext).execute(new String[] {"http://bookserver.example/jsp/andconn/jsontest.jsp",
-						"payload_save", ((MainActivity)mContext).getGoogleAccount(mContext), payload, bookName}).get();
+				testString = new mySqlConnection(mContext).execute("http://bookserver.example/jsp/andconn/jsontest.jsp",
+						"payload_save", ((MainActivity)mContext).getGoogleAccount(mContext), payload, bookName).get();
 			else if(execute_code.equals("verify"))
-				testString = new mySqlConnection(mContext).execute(new String[] {"http://bookserver.example/jsp/andconn/jsontest.jsp",
-						"verify", ((MainActivity)mContext).getGoogleAccount(mContext), bookName}).get();
+				testString = new mySqlConnection(mContext).execute("http://bookserver.example/jsp/andconn/jsontest.jsp",
+						"verify", ((MainActivity)mContext).getGoogleAccount(mContext), bookName).get();
 			Log.d("mySqlConnection_retrun_value", "mySqlConnection_retrun_value : " + testString);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
